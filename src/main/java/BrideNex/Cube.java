@@ -21,6 +21,10 @@ import javax.microedition.lcdui.Graphics;
 public class Cube extends Polyhedron {
 	public final int TWISTSTEPS = 3;
 
+	public int getTwistSteps() {
+		return TWISTSTEPS;
+	}
+
 	private int cubeletSizeK; // sidelength of one cubelet
 	private Cubelet[][][] cubelet;
 	private Coord3D[][][] vertex; // corners of the whole cube
