@@ -77,8 +77,8 @@ public abstract class PuzzleCanvas extends Canvas implements CommandListener {
                     polyhedron.setTwisted(false);
                 }
                 repaint();
-                animating = false;
                 checkPuzzle();
+                animating = false;
             }
         }.start();
     }
@@ -132,7 +132,7 @@ public abstract class PuzzleCanvas extends Canvas implements CommandListener {
     }
 
     public void showAbout() {
-        midlet.showAbout();
+        PuzzleMidlet.showAlert(midlet.aboutAlert);
     }
 
     /* the suite's Phone-Type attribute: 3 is a phone without a joystick; 0 when it is absent */

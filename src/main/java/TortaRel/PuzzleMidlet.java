@@ -18,7 +18,7 @@ public abstract class PuzzleMidlet extends MIDlet {
 
     public Alert freeVersionAlert;
     public Alert firstPuzzleAlert;
-    private Alert aboutAlert;
+    Alert aboutAlert;
 
     public static void setScreen(Displayable screen) {
         display.setCurrent(screen);
@@ -47,10 +47,6 @@ public abstract class PuzzleMidlet extends MIDlet {
             .append(getAppProperty("MIDlet-Version")).append("\n")
             .append(getAppProperty("MIDlet-Vendor"))
             .toString(), null, AlertType.INFO);
-    }
-
-    public void showAbout() {
-        showAlert(aboutAlert);
     }
 
     /* shows the game; a first start, with nothing saved, begins with a 2-puzzle */

@@ -193,6 +193,7 @@ public class GlassCubeTest {
     public void theLastFrameOfATurnShowsWhatTheCubeShowsAtRest() {
         start();
         Cube cube = (Cube) canvas.polyhedron;
+        cube.unjumble();
         for (int face = 0; face < 3; face++) {
             cube.setTwisted(true);
             cube.setSpinVector(face, true);
