@@ -45,15 +45,15 @@ public class Stopwatch {
         }
 
         //clip the painting to only show the image we want on the screen
+        int saveX = g.getClipX();
+        int saveY = g.getClipY();
         int saveWidth = g.getClipWidth();
         int saveHeight = g.getClipHeight();
         g.setClip(xPos, YOFF, CHARWIDTH, CHARHEIGHT);
         // The counter image is a vertical strip of digits CHARHEIGHT tall; shifting it up by
         // CHARHEIGHT * val puts digit val inside the clip, e.g. val 4 draws at YOFF - 52.
         g.drawImage(counterPic, xPos, YOFF - CHARHEIGHT * val, Graphics.LEFT | Graphics.TOP);
-        // Restores the clip from the origin with the saved size only; a clip that did not start at
-        // 0,0 is not restored exactly.
-        g.setClip(0, 0, saveWidth, saveHeight);
+        g.setClip(saveX, saveY, saveWidth, saveHeight); //restore the caller's clip
     }
 
     //Paints the four digits of the clock with the given integer value representing elapsed seconds
