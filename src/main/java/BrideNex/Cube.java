@@ -156,18 +156,18 @@ public class Cube extends Polyhedron {
 		unjumble();
 		int NUMFACES = 3;
 		int MAXTWISTS = 3;
-		// abs keeps the remainder non-negative. Integer.MIN_VALUE stays negative under negation,
-		// but it is a multiple of 3 and of 2, so the remainder is still 0.
-		int face = abs(randFace.nextInt()) % 3;
+		// abs keeps the remainder non-negative, except for Integer.MIN_VALUE, which stays
+		// negative under negation.
+		int face = abs(randFace.nextInt()) % NUMFACES;
 		for (int i = 0; i < n; i++) {
 			// A step of 1 or 2 modulo 3 always moves to a different axis, so two consecutive
 			// twists never share an axis and cannot merge into a single turn.
 			int faceInc = abs(randFace.nextInt()) % 2;
 			faceInc++;
 			face += faceInc;
-			face %= 3;
+			face %= NUMFACES;
 			// Between 1 and 3 quarter turns; 4 would bring the layer back to where it started.
-			int numTwists = 1 + abs(randDir.nextInt()) % 3;
+			int numTwists = 1 + abs(randDir.nextInt()) % MAXTWISTS;
 			twistSegments(face, numTwists);
 		}
 		invisibleRandomRotate();
@@ -401,8 +401,8 @@ public class Cube extends Polyhedron {
 	 */
 	private Coord2D project(Coord3D p) {
 		Coord2D q = new Coord2D();
-		q.x = XORIGIN + 866 * (p.yK - p.xK) / 1000000;
-		q.y = YORIGIN + 500 * (p.xK + p.yK) / 1000000 - p.zK / 1000;
+		q.x = XORIGIN + COS30K * (p.yK - p.xK) / 1000000;
+		q.y = YORIGIN + SIN30K * (p.xK + p.yK) / 1000000 - p.zK / 1000;
 		return q;
 	}
 
