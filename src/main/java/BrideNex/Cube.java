@@ -31,7 +31,7 @@ public class Cube extends Polyhedron {
 	private Coord2D[][][] uPoints; // projected points of the unrotated cube
 	private Coord2D[][][] rPoints; // projected points of the rotating part
 
-	private Matrix C = new Matrix(); // generates the desired rotation
+	private Matrix spinMatrix = new Matrix(); // generates the desired rotation
 	/**
 	 * Together with COS_STEP_K, these are sin and cos of 30° scaled by 1000.
 	 */
@@ -923,26 +923,26 @@ public class Cube extends Polyhedron {
 		int a = COS_STEP_K;
 		int b = factor * SIN_STEP_K;
 		spinAxis = axis;
-		C.reset();
+		spinMatrix.reset();
 
 		switch (axis) { // 0=X, 1=Y, 2=Z
 		case 0:
-			C.yK[1] = a;
-			C.yK[2] = b;
-			C.zK[1] = -b;
-			C.zK[2] = a;
+			spinMatrix.yK[1] = a;
+			spinMatrix.yK[2] = b;
+			spinMatrix.zK[1] = -b;
+			spinMatrix.zK[2] = a;
 			break;
 		case 1:
-			C.xK[0] = a;
-			C.xK[2] = -b;
-			C.zK[0] = b;
-			C.zK[2] = a;
+			spinMatrix.xK[0] = a;
+			spinMatrix.xK[2] = -b;
+			spinMatrix.zK[0] = b;
+			spinMatrix.zK[2] = a;
 			break;
 		case 2:
-			C.xK[0] = a;
-			C.xK[1] = b;
-			C.yK[0] = -b;
-			C.yK[1] = a;
+			spinMatrix.xK[0] = a;
+			spinMatrix.xK[1] = b;
+			spinMatrix.yK[0] = -b;
+			spinMatrix.yK[1] = a;
 			break;
 		}
 	}
@@ -956,7 +956,7 @@ public class Cube extends Polyhedron {
 		for (int x = 0; x < D; x++) {
 			for (int y = 0; y < D; y++) {
 				for (int z = 0; z < D; z++) {
-					vertex[x][y][z] = C.op(vertex[x][y][z]);
+					vertex[x][y][z] = spinMatrix.op(vertex[x][y][z]);
 				}
 			}
 		}
