@@ -12,24 +12,24 @@ import javax.microedition.lcdui.StringItem;
 
 public class ExpiredScreen extends Form {
   private PuzzleMidlet midlet;
-  private StringItem string1 = new StringItem("", "");
+  private StringItem messageItem = new StringItem("", "");
 
   private Command commandBack         = new Command("Back", Command.EXIT, 1);
 
   private void jbInit() throws Exception {
-    string1.setLabel("The trial of this program has expired");
+    messageItem.setLabel("The trial of this program has expired");
     this.addCommand(commandBack);
 
-    this.append(string1);
+    this.append(messageItem);
   }
 
-                  public void this_commandPerformed(Command c, Displayable d) {
-                    if(c.getCommandType() == Command.EXIT) {
-                      // Back returns to the game canvas, but keyPressed sends an expired trial
-                      // straight back here.
-                      PuzzleMidlet.setScreen(PuzzleMidlet.tetraCanvas);
-                    }
-                  }
+  public void this_commandPerformed(Command c, Displayable d) {
+    if(c.getCommandType() == Command.EXIT) {
+      // Back returns to the game canvas, but keyPressed sends an expired trial
+      // straight back here.
+      PuzzleMidlet.setScreen(PuzzleMidlet.tetraCanvas);
+    }
+  }
 
 /* init stuff  */
   public ExpiredScreen(PuzzleMidlet midlet) {

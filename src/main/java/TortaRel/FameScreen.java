@@ -16,7 +16,7 @@ import javax.microedition.lcdui.StringItem;
 */
 
 public class FameScreen extends Form {
-    private StringItem string1  = new StringItem("", "");
+    private StringItem timesItem  = new StringItem("", "");
 
     private Command cmOK        = new Command("Next", Command.OK, 1);
     private Command cmBack      = new Command("Done", Command.BACK, 1);
@@ -36,7 +36,6 @@ public class FameScreen extends Form {
 
         // Stores whole seconds; the fraction is dropped.
         latestPlacingSecs = (int)(elapsed / 1000);
-        latestPlacing = 0;
         latestPlacing = hallOfFame[hallNo].entries;
 
         // Scans from the bottom, so latestPlacing ends at the first entry slower than the new
@@ -53,8 +52,7 @@ public class FameScreen extends Form {
 
     private String secsToString(int val) {
         // builds "MM:SS" digit by digit
-        int left;
-        left = val;
+        int left = val;
         int dig;
 
         // 6000 seconds is 100 minutes, beyond two minute digits.
@@ -90,7 +88,7 @@ public class FameScreen extends Form {
         String text = new String("");
         // An empty hall shows a message instead of a header with no rows.
         if(hallOfFame[hallNo].entries != 0) {
-            string1.setLabel("Mins:Secs - Name:\n");
+            timesItem.setLabel("Mins:Secs - Name:\n");
             for(int i=0; i<hallOfFame[hallNo].entries; i++) {
                 text = new StringBuffer()
                     .append(text).append(secsToString(hallOfFame[hallNo].secs[i]))
@@ -99,10 +97,10 @@ public class FameScreen extends Form {
                     .toString();
             }
         } else {
-            string1.setLabel("");
+            timesItem.setLabel("");
             text = new StringBuffer().append("The ").append(puzzleNo.toString()).append("-puzzle has not been solved yet").toString();
         }
-        string1.setText(text);
+        timesItem.setText(text);
         PuzzleMidlet.setScreen(this);
         System.gc();
     }
@@ -176,7 +174,7 @@ public class FameScreen extends Form {
         for(int d=0; d<numPuzzles; d++) hallOfFame[d] = new HallOfFame();
         this.addCommand(cmOK);
         this.addCommand(cmBack);
-        this.append(string1);
+        this.append(timesItem);
         defaultName = new String("");
     }
 
