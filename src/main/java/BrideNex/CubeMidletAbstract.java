@@ -15,13 +15,13 @@ public abstract class CubeMidletAbstract extends PuzzleMidlet {
      * phone type.
      */
     private void createInstances() {
-        tetraCanvas                = new GlassCubeCanvas(this);
+        puzzleCanvas               = new GlassCubeCanvas(this);
         makeInfoScreen(); // sets up game-dependant info screen
     }
 
     private void makeInfoScreen() {
         // Phone type 3 gets the rocker-only wording; every other type gets the joystick wording.
-        int phType = tetraCanvas.phoneType();
+        int phType = puzzleCanvas.phoneType();
         String controls = "";
         switch (phType) {
         case 3: // phone type without a joystick

@@ -27,7 +27,7 @@ public class ExpiredScreen extends Form {
     if(c.getCommandType() == Command.EXIT) {
       // Back returns to the game canvas, but keyPressed sends an expired trial
       // straight back here.
-      PuzzleMidlet.setScreen(PuzzleMidlet.tetraCanvas);
+      PuzzleMidlet.setScreen(PuzzleMidlet.puzzleCanvas);
     }
   }
 

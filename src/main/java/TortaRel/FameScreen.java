@@ -146,7 +146,7 @@ public class FameScreen extends Form {
         if(c == cmOK) {
             showNextHall();
         } else if(c == cmBack) {
-            PuzzleMidlet.setScreen(PuzzleMidlet.tetraCanvas);
+            PuzzleMidlet.setScreen(PuzzleMidlet.puzzleCanvas);
         }
     }
     

@@ -14,7 +14,7 @@ public class InfoScreen extends Form {
 
     public void this_commandPerformed(Command c, Displayable d) {
         if(c == commandBack) {
-            PuzzleMidlet.setScreen(PuzzleMidlet.tetraCanvas);
+            PuzzleMidlet.setScreen(PuzzleMidlet.puzzleCanvas);
         }
     }
 

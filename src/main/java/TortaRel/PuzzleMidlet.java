@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
    shared part of the puzzle apps: the screens, the alerts and the MIDlet life cycle  */
 
 public abstract class PuzzleMidlet extends MIDlet {
-    public static PuzzleCanvas tetraCanvas;
+    public static PuzzleCanvas puzzleCanvas;
     public static InfoScreen infoForm;
     public static FameScreen fameForm;
     public static ExpiredScreen expiredForm;
@@ -29,7 +29,7 @@ public abstract class PuzzleMidlet extends MIDlet {
     public static void showAlert(final Alert alert) {
         display.callSerially(new Runnable() {
             public void run() {
-                display.setCurrent(alert, tetraCanvas);
+                display.setCurrent(alert, puzzleCanvas);
             }
         });
     }
@@ -51,11 +51,11 @@ public abstract class PuzzleMidlet extends MIDlet {
 
     /* shows the game; a first start, with nothing saved, begins with a 2-puzzle */
     protected void init2() {
-        if (tetraCanvas.firstStart) {
-            tetraCanvas.nPuzzle(2);
+        if (puzzleCanvas.firstStart) {
+            puzzleCanvas.nPuzzle(2);
             showAlert(firstPuzzleAlert);
         } else {
-            setScreen(tetraCanvas);
+            setScreen(puzzleCanvas);
         }
     }
 
@@ -71,6 +71,6 @@ public abstract class PuzzleMidlet extends MIDlet {
     }
 
     public void destroyApp(boolean unconditional) {
-        tetraCanvas.savePuzzle();
+        puzzleCanvas.savePuzzle();
     }
 }

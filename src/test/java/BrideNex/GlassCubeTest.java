@@ -79,7 +79,7 @@ public class GlassCubeTest {
 
     private void start() {
         midlet = new GlassCubeTrial();
-        canvas = (GlassCubeCanvas) PuzzleMidlet.tetraCanvas;
+        canvas = (GlassCubeCanvas) PuzzleMidlet.puzzleCanvas;
     }
 
     /* the screen shown once the runtime's event queue has handled what came before */
